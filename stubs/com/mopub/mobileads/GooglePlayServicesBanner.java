@@ -1,0 +1,13 @@
+/* Stand-in for MoPub's Google ad adapter (Banner): only its mediation settings. */
+package com.mopub.mobileads;
+
+import android.os.Bundle;
+
+import com.mopub.common.MediationSettings;
+
+public class GooglePlayServicesBanner {
+    public static class GooglePlayServicesMediationSettings implements MediationSettings {
+        public GooglePlayServicesMediationSettings(Bundle settings) {
+        }
+    }
+}

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowSystem;
 
@@ -37,6 +38,7 @@ public class NotificationTest {
     private static final long MINUTE = 60 * 1000L, DAY = 24 * 60 * MINUTE;
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
     private final NotificationManager notificationManager = app.getSystemService(NotificationManager.class);
     private final SharedPreferences stored = app.getSharedPreferences(Cocos2dxHelper.PREFS_NAME, Context.MODE_PRIVATE);
     private ActivityController<AppActivity> controller;
@@ -47,7 +49,7 @@ public class NotificationTest {
     }
 
     private ScheduledAlarm alarm(int id) {
-        for (ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms())
+        for (ScheduledAlarm alarm : alarms.getScheduledAlarms())
             if (shadowOf(alarm.operation).getRequestCode() == id)
                 return alarm;
         throw new AssertionError("no alarm " + id);
@@ -71,7 +73,6 @@ public class NotificationTest {
 
     @Test
     public void leavingTheGameSetsEightAlarmsAndLeavingAgainReplacesThem() {
-        AlarmManager alarmManager = app.getSystemService(AlarmManager.class);
         long[] delays = {2 * MINUTE, 120 * MINUTE, DAY, 3 * DAY, 5 * DAY, 7 * DAY, 10 * DAY};
         for (int i = 0; i < delays.length; i++)
             assertEquals(SystemClock.elapsedRealtime() + delays[i], alarm(3141 + i).triggerAtTime);
@@ -85,9 +86,9 @@ public class NotificationTest {
         long days = (weekend.getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) / DAY;
         assertTrue(days >= 8 && days <= 20);
 
-        assertEquals(8, shadowOf(alarmManager).getScheduledAlarms().size());
+        assertEquals(8, alarms.getScheduledAlarms().size());
         controller.restart().resume().pause().stop();
-        assertEquals(8, shadowOf(alarmManager).getScheduledAlarms().size());
+        assertEquals(8, alarms.getScheduledAlarms().size());
     }
 
     @Test

@@ -215,7 +215,12 @@ public class MoPubHelper implements MoPubInterstitial.InterstitialAdListener, Mo
      * Pausing stops a pending retry from requesting again once an ad is ready.
      */
     public void onInterstitialLoaded(MoPubInterstitial interstitial) {
-        nativeOnInterstitialLoaded();
+        ((Cocos2dxActivity) context).runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                nativeOnInterstitialLoaded();
+            }
+        });
         interstitialLoader.pause();
     }
 
@@ -313,7 +318,12 @@ public class MoPubHelper implements MoPubInterstitial.InterstitialAdListener, Mo
     }
 
     public void onRewardedVideoCompleted(Set<String> adUnitIds, MoPubReward reward) {
-        nativeOnRewardedVideoCompleted();
+        ((Cocos2dxActivity) context).runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                nativeOnRewardedVideoCompleted();
+            }
+        });
         rewardedVideoLoader.schedule(timeBetweenRequests);
     }
 

@@ -12,14 +12,20 @@ import android.os.Looper;
 import com.mopub.mobileads.MoPubErrorCode;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** Jobs 3 to 5: the test plays the native game, through the helper that AppActivity hands out. */
@@ -71,6 +77,31 @@ public class MoPubHelperTest {
         assertEquals(1, ShadowMoPubHelper.count("nativeOnRewardedVideoLoaded"));
         idle(1);
         assertEquals(2, ShadowMoPubHelper.count("nativeOnRewardedVideoLoaded"));
+    }
+
+    /** The engine's GL thread, as a queue that runs only when the test says so. */
+    @Implements(Cocos2dxActivity.class)
+    public static class ShadowGLThread extends ShadowActivity {
+        static final List<Runnable> queue = new ArrayList<>();
+
+        @Implementation
+        protected void runOnGLThread(Runnable runnable) {
+            queue.add(runnable);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowGLThread.class)
+    public void nativeCallbacksRunOnTheGLThread() {
+        ShadowGLThread.queue.clear();
+        ShadowMoPubHelper.calls.clear();
+        helper.onInterstitialLoaded(null);
+        helper.onRewardedVideoCompleted(null, null);
+        assertTrue(ShadowMoPubHelper.calls.isEmpty());
+
+        ShadowGLThread.queue.forEach(Runnable::run);
+        assertEquals(1, ShadowMoPubHelper.count("nativeOnInterstitialLoaded"));
+        assertEquals(1, ShadowMoPubHelper.count("nativeOnRewardedVideoCompleted"));
     }
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Jobs 3 to 5: the test plays the native game, through the helper that AppActivity hands out. */
+/** The test plays the native game, through the helper that AppActivity hands out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMoPubHelper.class)
 public class MoPubHelperTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowSystem;
 
-/** Jobs 6 and 7: leaving the game sets the alarms, and an alarm posts its notification. */
+/** Leaving the game sets the alarms, and an alarm posts its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     private static final long MINUTE = 60 * 1000L, DAY = 24 * 60 * MINUTE;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Jobs 8 and 9. The test plays the native game (calling the helper's private methods as JNI
+ * The test plays the native game (calling the helper's private methods as JNI
  * does) and the sign-in screen (handing its result back).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 10: the native game sends the player to the store page. */
+/** The native game sends the player to the store page. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayStoreHelperTest {
     @Test

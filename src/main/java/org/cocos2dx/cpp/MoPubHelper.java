@@ -128,11 +128,11 @@ public class MoPubHelper implements MoPubInterstitial.InterstitialAdListener, Mo
      * A null preferences argument falls back to the private "mopub" file. This first
      * setPreferences call always takes effect, because pref is still null.
      */
-    public void onCreate(SharedPreferences savedInstances, SdkInitializationListener listener) {
+    public void onCreate(SharedPreferences preferences, SdkInitializationListener listener) {
         sdkInitializationListener = listener;
 
-        savedInstances = savedInstances != null ? savedInstances : context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
-        setPreferences(savedInstances);
+        preferences = preferences != null ? preferences : context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
+        setPreferences(preferences);
 
         /* initialize for MoPub */
         Bundle mediatedNetworkSettings = new Bundle();

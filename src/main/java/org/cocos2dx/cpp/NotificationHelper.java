@@ -84,11 +84,11 @@ public class NotificationHelper {
         // therefore replaces its earlier alarm.
         alarmManager.cancel(prevIntent);
 
-        Intent notificationIntent2 = new Intent(context, NotificationPublisher.class);
-        notificationIntent2.putExtra(NotificationPublisher.NOTIFICATION_ID, notificationId);
-        notificationIntent2.putExtra(NotificationPublisher.NOTIFICATION_TYPE, type);
-        notificationIntent2.putExtra(NotificationPublisher.NOTIFICATION, notification);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, notificationIntent2, PendingIntent.FLAG_CANCEL_CURRENT);
+        Intent publisherIntent = new Intent(context, NotificationPublisher.class);
+        publisherIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, notificationId);
+        publisherIntent.putExtra(NotificationPublisher.NOTIFICATION_TYPE, type);
+        publisherIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, publisherIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, pendingIntent);
     }
 

@@ -159,12 +159,12 @@ public class NotificationPublisher extends BroadcastReceiver {
 
         Message message = getMessage(notificationType);
 
-        Intent intent2 = new Intent(context, AppActivity.class);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent activityIntent = new Intent(context, AppActivity.class);
+        activityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // Every notification shares request code 0, so they all open the same PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                intent2, 0);
+                activityIntent, 0);
 
         Resources resources = context.getResources();
         Notification notif = new Notification.Builder(context)

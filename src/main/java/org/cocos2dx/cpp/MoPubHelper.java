@@ -149,11 +149,11 @@ public class MoPubHelper implements MoPubInterstitial.InterstitialAdListener, Mo
         MoPub.initializeSdk(context, sdkConfiguration, null);
 
         /* Set up interstitial ad */
-        interstitial_ad = new MoPubInterstitial(((Activity) context), Res.getString(R.string.mopub_ad_interstitial));
+        interstitial_ad = new MoPubInterstitial((Activity) context, Res.getString(R.string.mopub_ad_interstitial));
         interstitial_ad.setInterstitialAdListener(this);
 
         /* set up rewarded video ad forward */
-        MoPub.onCreate(((Activity) context));
+        MoPub.onCreate((Activity) context);
         MoPubRewardedVideos.setRewardedVideoListener(this);
 
 	    /* Report our startup */
@@ -162,14 +162,14 @@ public class MoPubHelper implements MoPubInterstitial.InterstitialAdListener, Mo
 
         // Both loaders must exist before any load can fail, because the failure callbacks call
         // schedule on them.
-        interstitialLoader = new TimerEvent(((Activity) context)) {
+        interstitialLoader = new TimerEvent((Activity) context) {
             @Override
             void callback() {
                 requestInterstitial();
             }
         };
 
-        rewardedVideoLoader = new TimerEvent(((Activity) context)) {
+        rewardedVideoLoader = new TimerEvent((Activity) context) {
             @Override
             void callback() {
                 requestRewardedVideo();
@@ -186,13 +186,13 @@ public class MoPubHelper implements MoPubInterstitial.InterstitialAdListener, Mo
     }
 
     public void onDestroy() {
-        MoPub.onDestroy(((Activity) context));
+        MoPub.onDestroy((Activity) context);
         interstitial_ad.destroy();
         stopInitCheckTimer();
     }
 
     public void onBackPressed() {
-        MoPub.onBackPressed(((Activity) context));
+        MoPub.onBackPressed((Activity) context);
     }
 
     public void onInterstitialClicked(MoPubInterstitial interstitial) {
@@ -237,24 +237,24 @@ public class MoPubHelper implements MoPubInterstitial.InterstitialAdListener, Mo
     }
 
     public void onPause() {
-        MoPub.onPause(((Activity) context));
+        MoPub.onPause((Activity) context);
     }
 
     public void onRestart() {
-        MoPub.onRestart(((Activity) context));
+        MoPub.onRestart((Activity) context);
     }
 
     public void onResume() {
-        MoPub.onResume(((Activity) context));
+        MoPub.onResume((Activity) context);
     }
 
     public void onStart() {
-        MoPub.onStart(((Activity) context));
+        MoPub.onStart((Activity) context);
         updateSessionInfo();
     }
 
     public void onStop() {
-        MoPub.onStop(((Activity) context));
+        MoPub.onStop((Activity) context);
         // Recorded so the next onStart can measure how long the app was away.
         session_end_time = now();
     }
